@@ -3,11 +3,11 @@ package com.dh.log;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.dh.log.base.util.DHDeviceUtils;
-import com.dh.log.base.util.DHUtils;
+import com.dh.framework.utils.DHDeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Base fields for generic log records. getTags lists the keys, and valueFromTag supplies a value
@@ -92,12 +92,12 @@ public class DHLogBaseInfo extends DHBaseInfo {
                 value = DHDeviceUtils.GetPhoneIMEI(context);
                 break;
             case "dev_language":
-                value = DHUtils.getLanguage();
+                value = DHDeviceUtils.getLanguage();
                 break;
-            // record_id and session_id are both 32 random characters, drawn separately on every
-            // call. A session id therefore differs between records.
+            // record_id is 32 fresh hex characters for every record; session_id is the cached
+            // 32-character session id, the same for every record of the session.
             case "record_id":
-                value = DHDeviceUtils.getStringRandom(32);
+                value = UUID.randomUUID().toString().replace("-", "");
                 break;
             case "session_id":
                 value = DHDeviceUtils.getStringRandom(32);

@@ -1,10 +1,13 @@
 package com.dh.log;
 
+import android.app.Activity;
 import android.content.Context;
 
-import com.dh.log.base.util.DHDeviceUtils;
-import com.dh.log.game.DHGameBaseInfo;
+import com.dh.framework.utils.DHDeviceUtils;
+import com.dh.framework.utils.DHJsonUtils;
 import com.dh.log.game.DHGameHandler;
+
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,10 +36,10 @@ public class DHTrackAgent {
         DHLogInit.builder()
                 .context(context)
                 .tag("101")
-                .baseInfo(DHGameBaseInfo.class)
+                .baseInfo(DHLogBaseInfo.class)
                 .register(new DHGameHandler())
                 .url("https://ups-sdk-log.example/")
-                .put("dev_uuid", DHDeviceUtils.deviceId(context))
+                .put("dev_uuid", DHDeviceUtils.getDeviceMD5(context))
                 .put("dev_imei", DHDeviceUtils.GetPhoneIMEI(context))
                 .put("sdk_ver", "1.69")
                 .put("product_id", productId)
@@ -70,6 +73,10 @@ public class DHTrackAgent {
 
     public void event(String eventName, String json) {
         DHLogger.log(eventName, "101", json);
+    }
+
+    public void trackEvent(Activity activity, String eventId, Map<String, Object> eventValue) {
+        event(eventId, DHJsonUtils.toJson(eventValue));
     }
     
     /**

@@ -189,9 +189,7 @@ public class DianhunWrapper {
 
         //支付金额由元转换为分
         double price_d = Double.parseDouble(price);
-        // The cast truncates, so floating error can lose a cent: 0.29 * 100 is 28.999999999999996
-        // and becomes 28.
-        price_fen = (int) (price_d * 100);
+        price_fen = (int) Math.round(price_d * 100);
         //充值用户对应的uid
         payInfoMap.put("uid", mUserId);
         //计费点编码

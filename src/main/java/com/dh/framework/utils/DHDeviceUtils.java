@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -490,6 +491,15 @@ public class DHDeviceUtils {
     public static String getLanguage() {
     	String language = Locale.getDefault().getLanguage();
         return language;
+    }
+
+    /**
+     * The application meta-data value as text, "" when absent.
+     */
+    public static String getMateValue(Context context, String key) {
+        Bundle data = DHMetaDataUtils.getMetaData(context);
+        Object value = data == null ? null : data.get(key);
+        return value == null ? "" : String.valueOf(value);
     }
 
     public static String getCurrentTime() {

@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
  */
 public class DHBaseTable {
 
-    // Looks up a BaseTable field whose name equals the lower-cased tag and returns its value
+    // Looks up a BaseTable field whose name equals the tag, ignoring case, and returns its value
     public static String getTag(String tag) {
         // Null or empty tags give the empty string.
         if (!TextUtils.isEmpty(tag)) {
@@ -17,9 +17,9 @@ public class DHBaseTable {
             Field[] fields = baseTable.getDeclaredFields();
             for (Field field : fields) {
                 field.setAccessible(true);
-                // The comparison lower-cases only the tag, so a field with uppercase letters in
-                // its name, such as RSSI, can never match.
-                if (tag.toLowerCase().equals(field.getName())) {
+                // Case is ignored on both sides, so a field with uppercase letters in its name,
+                // such as RSSI, matches too.
+                if (tag.equalsIgnoreCase(field.getName())) {
                     try {
                         // Passing null works because every BaseTable field is static. An empty
                         // field value falls through and the method returns the empty string.
