@@ -10,7 +10,7 @@ public class DHAPPUtils {
      * Whether the configuration's locale is in China.
      */
     public static boolean isChina(Context context) {
-        return "CN".equals(context.getResources().getConfiguration().getLocales().get(0).getCountry());
+        return "CN".equals(context.getResources().getConfiguration().locale.getCountry());
     }
 
     /**

@@ -36,6 +36,15 @@ import org.apache.http.conn.util.InetAddressUtils;
  * OS name and a 32-character session id.
  */
 public class DHDeviceUtils {
+    /**
+     * volatile because the id can be set from the background tasks and read from callers; once
+     * non-empty it is never replaced. Declared before the static block, which may already use
+     * them when the cache is initialised.
+     */
+    private static volatile String mDeviceId = "";
+    private static String googleId = "";
+    private static String sessionId = "";
+
     static {
         CacheManager.registerObserver(new CacheManager.Observer() {
             @Override
@@ -126,14 +135,6 @@ public class DHDeviceUtils {
         return ipaddress;
     }
 
-
-    /**
-     * volatile because the id can be set from the background tasks and read from callers; once
-     * non-empty it is never replaced.
-     */
-    private static volatile String mDeviceId = "";
-    private static String googleId = "";
-    private static String sessionId = "";
 
     @Deprecated
     @SuppressLint("DefaultLocale")
