@@ -26,7 +26,7 @@ public class DHApiManager {
 
     private static final DHApiManager instance = new DHApiManager();
 
-    private final DHBaseInterface intercept = new LoginIntercept();
+    private final DHBaseInterface loginIntercept = new LoginIntercept();
 
     private DHApiManager() {
     }
@@ -41,13 +41,13 @@ public class DHApiManager {
      */
     private IDHSDKCallback intercept(final Activity activity, final String apiType, final IDHSDKCallback callback) {
         final Object plugin = DHPlatform2google.getInstance();
-        if (intercept.befor(activity, plugin, apiType, callback)) {
+        if (loginIntercept.befor(activity, plugin, apiType, callback)) {
             return null;
         }
         return new IDHSDKCallback() {
             @Override
             public void onDHSDKResult(int requestCode, int resultCode, String data) {
-                intercept.after(activity, plugin, apiType, callback, requestCode, resultCode, data);
+                loginIntercept.after(activity, plugin, apiType, callback, requestCode, resultCode, data);
             }
         };
     }
