@@ -1,5 +1,6 @@
 package com.dh;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.os.Looper;
 
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.manager.CacheManager;
+import com.dh.framework.manager.ExecutorManager;
 import com.dh.framework.utils.DHDeviceUtils;
 import com.dh.log.DHLogInit;
 import com.dh.log.DHLogBaseInfo;
@@ -18,6 +20,8 @@ import com.dh.update.DHHeartbeatManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.plugin.DianhunWrapper;
 import org.cocos2dx.plugin.IAPWrapper;
@@ -87,6 +91,15 @@ public final class TestSupport {
      */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the SDK's executor has run what was posted to it before.
+     */
+    public static void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        ExecutorManager.post(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     /**

@@ -10,14 +10,14 @@ class DHHeartbeatManager$1 implements Runnable {
 	}
 	
 	/**
-	 * Each run sends one heartbeat and then posts itself again while isStart holds, giving a
-	 * fixed-interval loop.
+	 * Each run sends one heartbeat and then posts itself again while isStart holds and it is the
+	 * last task posted, giving a fixed-interval loop.
 	 */
 	@Override
 	public void run() {
 		final String heartbeatParam = DHHeartbeatManager.getHeartbeatParam(this.context);
         DHHeartbeatManager.getHTTPServer(this.context, DHHeartbeatManager.mHeartbeat.getAcptapi(), heartbeatParam, new DHHeartbeatManager$1$1(this, heartbeatParam));
-        if (DHHeartbeatManager.isStart) {
+        if (DHHeartbeatManager.isStart && DHHeartbeatManager.task == this) {
             DHHeartbeatManager.start(this.context);
         }
     }

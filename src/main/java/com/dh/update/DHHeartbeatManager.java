@@ -37,6 +37,8 @@ import org.json.JSONObject;
 public class DHHeartbeatManager {
 	static boolean isStart = false;
 	static HeartbeatItem mHeartbeat;
+	// The last task posted: only it reschedules, so a stop and a new start leave one loop.
+	static volatile Runnable task;
 	private static IDHSDKCallback mDhsdkCallback;
 	private static String logintype = "";
 	private static String accountid = "";
@@ -107,12 +109,13 @@ public class DHHeartbeatManager {
 
 		// The interval is in minutes and postDelay takes milliseconds. For example, an interval of
 		// 5 gives 5 * 1000 * 60 = 300000.
-		ExecutorManager.postDelay(new DHHeartbeatManager$1(context), sleepTime * 1000 * 60);
+		task = new DHHeartbeatManager$1(context);
+		ExecutorManager.postDelay(task, sleepTime * 1000 * 60);
 	}
 
 	/**
 	 * This only clears the flag. A task already posted still runs once, then it does not
-	 * reschedule.
+	 * reschedule, even when a new start has set the flag again.
 	 */
 	public static void stopHeartbeat() {
 		Log.d("dh heartbeat stop");

@@ -127,8 +127,8 @@ public class DianhunWrapper {
             mVip = roleInfo.getString("aoneRoleVip");
             roleCTime = roleInfo.getString("aoneRoleCTime");
             // The creation time arrives in milliseconds and is sent in seconds, e.g.
-            // "1700000000123" becomes 1700000000; a non-numeric value throws
-            // NumberFormatException, which this catch does not handle.
+            // "1700000000123" becomes 1700000000; an empty or non-numeric value, like a missing
+            // key, stops the submit.
             long rCtime = Long.parseLong(roleCTime) / 1000;//单位转換 sec
             //行为标识
             String action = roleInfo.getString("action");
@@ -166,7 +166,7 @@ public class DianhunWrapper {
 
             DHSDKHelper.getInstance().getPlatform().setGameUserInfo(mActivity, action, gameUserInfo);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

@@ -11,6 +11,8 @@ import android.content.Context;
 
 import com.dh.TestSupport;
 import com.dh.framework.callback.DHHttpCallBack;
+import com.dh.framework.manager.CacheManager;
+import com.dh.framework.utils.DHAPPUtils;
 import com.dh.framework.utils.DHDeviceUtils;
 import com.dh.framework.utils.DHSPUtils;
 import com.dh.framework.widget.DHLoadingDialog;
@@ -32,7 +34,7 @@ public class FrameworkTest {
     }
 
     @Test
-    public void deviceIdIsMadeOnceAndOutlivesThePreferences() {
+    public void deviceIdIsMadeOnceAndOutlivesThePreferences() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String id = DHDeviceUtils.getDeviceMD5(context);
         assertTrue(id, id.matches("[0-9a-f]{32}"));
@@ -42,6 +44,14 @@ public class FrameworkTest {
         TestSupport.setStatic(DHDeviceUtils.class, "mDeviceId", "");
         DHSPUtils.getInstance(context).setString("dh_mobileunique", "");
         assertEquals(id, DHDeviceUtils.getDeviceMD5(context));
+
+        // a later start: init's background derivation keeps the stored id, which reaches the cache
+        TestSupport.setStatic(DHDeviceUtils.class, "mDeviceId", "");
+        CacheManager.put("dev_uuid", "");
+        DHAPPUtils.initDeviceId(context);
+        TestSupport.drain();
+        assertEquals(id, DHDeviceUtils.getDeviceMD5(context));
+        assertEquals(id, CacheManager.getString("dev_uuid"));
     }
 
     @Test

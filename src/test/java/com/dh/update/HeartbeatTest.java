@@ -99,13 +99,6 @@ public class HeartbeatTest {
         System.clearProperty("javax.net.ssl.trustStorePassword");
     }
 
-    /** Waits until the heartbeat's executor has run what was posted to it before. */
-    private static void drain() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        ExecutorManager.post(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-    }
-
     @Test
     @Config(qualifiers = "zh-rCN")
     public void chinaLoginSendsHeartbeatUntilStopped() throws Exception {
@@ -128,9 +121,9 @@ public class HeartbeatTest {
         assertEquals("ttl=12345,1001,1,t," + DHDeviceUtils.getDeviceMD5(activity) + ",7,1001", ttl);
 
         // After the stop the loop posts nothing more: a second pass over the executor sends no request.
-        drain();
+        TestSupport.drain();
         ttls.clear();
-        drain();
+        TestSupport.drain();
         assertTrue(ttls.isEmpty());
 
         TestSupport.idle();
@@ -138,5 +131,34 @@ public class HeartbeatTest {
         for (String answer : game.list) {
             assertEquals("32 0 {\"dev_uuid\":\"" + UUID + "\"}", answer);
         }
+    }
+
+    @Test
+    public void aStartAfterAStopWhileATaskWaitsLeavesOneLoop() throws Exception {
+        Activity activity = TestSupport.activity();
+        CacheManager.put("heartbeat", "{\"interval\":0,\"acptapi\":\"https://localhost:"
+                + server.getAddress().getPort() + "/hb\",\"gamepart\":\"7\"}");
+        String login = "{\"accountid\":\"12345\",\"token\":\"t\",\"logintype\":\"LoginType_Common\",\"mobileinfo\":\"m\"}";
+        CountDownLatch hold = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        ExecutorManager.post(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        DHHeartbeatManager.startHeartbeat(activity, login, new TestSupport.Answers());
+        DHHeartbeatManager.stopHeartbeat();
+        DHHeartbeatManager.startHeartbeat(activity, login, new TestSupport.Answers());
+        // runs after both waiting tasks, and after what they post next
+        ExecutorManager.post(() -> {
+            DHHeartbeatManager.stopHeartbeat();
+            ExecutorManager.post(done::countDown);
+        });
+        hold.countDown();
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        // the two waiting tasks, then the next beat of the one loop they leave
+        assertEquals(3, ttls.size());
     }
 }

@@ -134,6 +134,8 @@ public class PluginJobsTest {
 
         role.remove("aoneRoleVip");
         user.submitRoleData(role);
+        role.put("aoneRoleVip", "2").put("aoneRoleCTime", "");
+        user.submitRoleData(role);
         assertEquals(1, records.types.size());
     }
 

@@ -253,7 +253,7 @@ public class LoginIntercept implements DHBaseInterface {
 																@Override
 																public void onDHSDKResult(int code, int loginResultCode, String data) {
 																	if(loginResultCode != 0){
-																		after(context, plugin, apiType, callback, requestCode, resultCode, data);
+																		after(context, plugin, apiType, callback, requestCode, loginResultCode, data);
 																	}else{
 																		after(context, plugin, apiType, callback, requestCode, resultCode, data);
 																	}
@@ -316,7 +316,7 @@ public class LoginIntercept implements DHBaseInterface {
 																			@Override
 																			public void onDHSDKResult(int code, int loginResultCode, String data) {
 																				if(loginResultCode != 0){
-																					after(context, plugin, apiType, callback, requestCode, resultCode, data);
+																					after(context, plugin, apiType, callback, requestCode, loginResultCode, data);
 																				}else{
 																					after(context, plugin, apiType, callback, requestCode, resultCode, data);
 																				}
@@ -387,7 +387,7 @@ public class LoginIntercept implements DHBaseInterface {
 																@Override
 																public void onDHSDKResult(int code, int loginResultCode, String data) {
 																	if(loginResultCode != 0){
-																		after(context, plugin, apiType, callback, requestCode, resultCode, data);
+																		after(context, plugin, apiType, callback, requestCode, loginResultCode, data);
 																	}else{
 																		after(context, plugin, apiType, callback, requestCode, resultCode, data);
 																	}
@@ -447,7 +447,7 @@ public class LoginIntercept implements DHBaseInterface {
 																			@Override
 																			public void onDHSDKResult(int code, int loginResultCode, String data) {
 																				if(loginResultCode != 0){
-																					after(context, plugin, apiType, callback, requestCode, resultCode, data);
+																					after(context, plugin, apiType, callback, requestCode, loginResultCode, data);
 																				}else{
 																					after(context, plugin, apiType, callback, requestCode, resultCode, data);
 																				}
@@ -519,7 +519,7 @@ public class LoginIntercept implements DHBaseInterface {
 															@Override
 															public void onDHSDKResult(int code, int loginResultCode, String data) {
 																if(loginResultCode != 0){
-																	after(context, plugin, apiType, callback, requestCode, resultCode, data);
+																	after(context, plugin, apiType, callback, requestCode, loginResultCode, data);
 																}else{
 																	after(context, plugin, apiType, callback, requestCode, resultCode, data);
 																}
@@ -590,7 +590,7 @@ public class LoginIntercept implements DHBaseInterface {
 														@Override
 														public void onDHSDKResult(int code, int loginResultCode, String data) {
 															if(loginResultCode != 0){
-																after(context, plugin, apiType, callback, requestCode, resultCode, data);
+																after(context, plugin, apiType, callback, requestCode, loginResultCode, data);
 															}else{
 																after(context, plugin, apiType, callback, requestCode, resultCode, data);
 															}
@@ -636,8 +636,9 @@ public class LoginIntercept implements DHBaseInterface {
 												public void onDHSDKResult(int authcode, int authResultCode,
 														String authdata) {
 													// A non-zero auth result forces logout and a new
-													// login. The new data is re-checked by after()
-													// whatever the login result was.
+													// login. after() gets the new login's result, so
+													// a failed login reaches the caller as a failure
+													// and a passed one is checked again.
 													if(authResultCode != 0){
 														mPlatformUnion.logout((Activity) context, new IDHSDKCallback() {
 															
@@ -647,7 +648,7 @@ public class LoginIntercept implements DHBaseInterface {
 																	
 																	@Override
 																	public void onDHSDKResult(int code, int loginResultCode, String data) {
-																		after(context, plugin, apiType, callback, requestCode, resultCode, data);
+																		after(context, plugin, apiType, callback, requestCode, loginResultCode, data);
 																	}
 																});
 															}
@@ -686,7 +687,7 @@ public class LoginIntercept implements DHBaseInterface {
 																	
 																	@Override
 																	public void onDHSDKResult(int code, int loginResultCode, String data) {
-																		after(context, plugin, apiType, callback, requestCode, resultCode, data);
+																		after(context, plugin, apiType, callback, requestCode, loginResultCode, data);
 																	}
 																});
 															}
@@ -716,7 +717,7 @@ public class LoginIntercept implements DHBaseInterface {
 													
 													@Override
 													public void onDHSDKResult(int code, int loginResultCode, String data) {
-														after(context, plugin, apiType, callback, requestCode, resultCode, data);
+														after(context, plugin, apiType, callback, requestCode, loginResultCode, data);
 													}
 												});
 											}
@@ -745,7 +746,7 @@ public class LoginIntercept implements DHBaseInterface {
 												
 												@Override
 												public void onDHSDKResult(int code, int loginResultCode, String data) {
-													after(context, plugin, apiType, callback, requestCode, resultCode, data);
+													after(context, plugin, apiType, callback, requestCode, loginResultCode, data);
 												}
 											});
 										}
@@ -757,8 +758,8 @@ public class LoginIntercept implements DHBaseInterface {
 						});
 					}
 				}else{
-					// The user is already verified, so only the indulge rules apply. This branch
-					// makes no null check on the plugin before logout at indulgeLevel 2.
+					// The user is already verified, so only the indulge rules apply. Without a
+					// plugin to log out through, indulgeLevel 2 rejects the login as level 2 does.
 					if (indulges == 0) {
 						if (callback != null) {
 							callback.onDHSDKResult(requestCode, resultCode, result);
@@ -794,6 +795,12 @@ public class LoginIntercept implements DHBaseInterface {
 							DHUIHelper.ShowToast(context, sdkInfo+"");
 						} else if(indulgeLevel == 2){
 							DHUIHelper.ShowToast(context, sdkInfo+"");
+							if(mPlatformUnion == null){
+								if (callback != null) {
+									callback.onDHSDKResult(requestCode, 1, sdkInfo+"");
+								}
+								return;
+							}
 							//注销
 							mPlatformUnion.logout((Activity) context, new IDHSDKCallback() {
 								
@@ -803,7 +810,7 @@ public class LoginIntercept implements DHBaseInterface {
 										
 										@Override
 										public void onDHSDKResult(int code, int loginResultCode, String data) {
-											after(context, plugin, apiType, callback, requestCode, resultCode, data);
+											after(context, plugin, apiType, callback, requestCode, loginResultCode, data);
 										}
 									});
 								}

@@ -138,11 +138,12 @@ public class DHDeviceUtils {
 
     @Deprecated
     @SuppressLint("DefaultLocale")
-    public static String getDeviceMD5(Context context) {
+    public static synchronized String getDeviceMD5(Context context) {
         // A stored id from preferences or the file wins over deriving a new one.
         loadDeviceId(context);
         if(!TextUtils.isEmpty(mDeviceId))
         {
+            CacheManager.put("dev_uuid", mDeviceId);
             return mDeviceId;
         }
 
@@ -176,9 +177,11 @@ public class DHDeviceUtils {
         }
     }
     /**
-     * Does nothing if an id is already known.
+     * Does nothing if an id is already known or stored. Synchronized with getDeviceMD5, so
+     * callers on other threads cannot each make an id.
      */
-    protected static void createLocalId(Context context) {
+    protected static synchronized void createLocalId(Context context) {
+        loadDeviceId(context);
         if(!TextUtils.isEmpty(mDeviceId))
         {
             com.dh.logsdk.log.Log.d("local direct return deviceid : " + mDeviceId+ " " +googleId);

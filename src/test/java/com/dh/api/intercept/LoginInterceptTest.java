@@ -40,7 +40,7 @@ public class LoginInterceptTest {
 
     /**
      * A platform that records its calls; link and realNameAuth answer with the given result
-     * codes, realNameAuth and login with the given data.
+     * codes, realNameAuth and login with the given data; without data, login is cancelled.
      */
     static class Plugin implements IDHPlatformUnion {
         final List<String> calls = new ArrayList<String>();
@@ -57,7 +57,7 @@ public class LoginInterceptTest {
         @Override
         public void login(Activity activity, IDHSDKCallback callback) {
             calls.add("login");
-            callback.onDHSDKResult(1, 0, data);
+            callback.onDHSDKResult(1, data == null ? 1 : 0, data == null ? "cancelled" : data);
         }
 
         @Override
@@ -193,6 +193,14 @@ public class LoginInterceptTest {
     }
 
     @Test
+    public void failedLoginAfterAForcedLogoutReachesTheGameAsAFailure() {
+        assertEquals(Arrays.asList("1 1 cancelled"), after(new Plugin(1, 1, null), login(1, 1, 0, 1, 2, 0)).list);
+        assertEquals(Arrays.asList("1 1 cancelled"), after(new Plugin(0, 1, null), login(1, 2, 0, 0, 0, 0)).list);
+        // the auth verifies the account, whose indulge level then signs it out for good
+        assertEquals(Arrays.asList("1 1 no account signed in"), platformLogin(login(1, 1, 0, 1, 2, 0)).list);
+    }
+
+    @Test
     public void verifiedAccountsGetOnlyIndulgeRules() throws Exception {
         Plugin plugin = new Plugin(0, 0, null);
         passed(after(plugin, login(10, 2, 1, 1, 1, 0)));
@@ -202,6 +210,8 @@ public class LoginInterceptTest {
         plugin = new Plugin(0, 0, login(1, 0, 0, 0, 0, 0));
         assertEquals(0, indulge(passed(after(plugin, login(10, 2, 1, 1, 2, 0)))).getInt("realNameAuthLevel"));
         assertEquals(Arrays.asList("logout", "login"), plugin.calls);
+
+        assertEquals(Arrays.asList("1 1 " + INFO), after(null, login(10, 2, 1, 1, 2, 0)).list);
     }
 
     @Test

@@ -169,11 +169,9 @@ public class FileUtils {
      * 按行追加写入log
      */
     public static void writeLog(File file, String msg) {
-        try {
-            // 创建文件不存在则创建true:追加
-            FileWriter fw = new FileWriter(file, true);
+        // 创建文件不存在则创建true:追加
+        try (FileWriter fw = new FileWriter(file, true)) {
             fw.write(msg + System.getProperty("line.separator"));
-            fw.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
