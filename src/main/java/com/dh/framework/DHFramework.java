@@ -43,11 +43,12 @@ public final class DHFramework {
         }
 
         /**
-         * Meta-data is reloaded on every call, but logging is set up at most once per process.
+         * Meta-data is reloaded on every call, but logging is set up at most once per process, by
+         * the first call with a context.
          */
         public void initConf(Context context) {
             initMetaData(context);
-            if (!logInitialized) {
+            if (!logInitialized && context != null) {
                 initLog(context);
                 logInitialized = true;
             }
