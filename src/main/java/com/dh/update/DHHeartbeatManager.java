@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dh.callback.IDHSDKCallback;
+import com.dh.framework.callback.DHHttpCallBack;
 import com.dh.framework.manager.CacheManager;
 import com.dh.framework.manager.ExecutorManager;
 import com.dh.framework.utils.DHDeviceUtils;
@@ -109,7 +110,7 @@ public class DHHeartbeatManager {
 
 		// The interval is in minutes and postDelay takes milliseconds. For example, an interval of
 		// 5 gives 5 * 1000 * 60 = 300000.
-		task = new DHHeartbeatManager$1(context);
+		task = new HeartbeatTask(context);
 		ExecutorManager.postDelay(task, sleepTime * 1000 * 60);
 	}
 
@@ -305,6 +306,33 @@ public class DHHeartbeatManager {
 		int interval;
 		String acptapi;
 		String gamepart;
+	}
+
+	private static class HeartbeatTask implements Runnable {
+		private final Context context;
+		
+		HeartbeatTask(Context context) {
+			this.context = context;
+		}
+		
+		/**
+		 * Each run sends one heartbeat and then posts itself again while isStart holds and it is the
+		 * last task posted, giving a fixed-interval loop.
+		 */
+		@Override
+		public void run() {
+			final String heartbeatParam = getHeartbeatParam(this.context);
+			getHTTPServer(this.context, mHeartbeat.getAcptapi(), heartbeatParam, new HeartbeatCallBack());
+			if (isStart && task == this) {
+				start(this.context);
+			}
+		}
+	}
+
+	/**
+	 * The heartbeat request's callback: no loading dialog, so success and failure are only logged.
+	 */
+	private static class HeartbeatCallBack extends DHHttpCallBack<String> {
 	}
 
 }

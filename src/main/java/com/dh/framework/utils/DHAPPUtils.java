@@ -19,9 +19,42 @@ public class DHAPPUtils {
      */
     public static void initDeviceId(Context context) {
         if (isChina(context)) {
-            ExecutorManager.post(new DHAPPUtils$1(context));
+            ExecutorManager.post(new LocalIdTask(context));
         } else {
-            ExecutorManager.post(new DHAPPUtils$2(context));
+            ExecutorManager.post(new DeviceIdTask(context));
+        }
+    }
+
+    /**
+     * Background task that only derives the local device id.
+     */
+    private static class LocalIdTask implements Runnable {
+        private final Context context;
+
+        LocalIdTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            DHDeviceUtils.createLocalId(context);
+        }
+    }
+
+    /**
+     * Tries the advertising id first, then derives the local device id.
+     */
+    private static class DeviceIdTask implements Runnable {
+        private final Context context;
+
+        DeviceIdTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            DHDeviceUtils.createGoogleId(context);
+            DHDeviceUtils.createLocalId(context);
         }
     }
 }
