@@ -69,11 +69,11 @@ public final class DHFramework {
         public void initLog(Context context) {
             if(context!=null) {
                 boolean isLog = DHMetaDataUtils.getBoolean(context, "dh_log");
-                com.dh.logsdk.log.Log.setPrint(isLog);
-                com.dh.logsdk.log.Log.setWrite(isLog);
-                com.dh.logsdk.log.Log.setError(isLog);
-                com.dh.logsdk.log.Log.setCustomTagPrefix("DHUnion");
-                com.dh.logsdk.log.Log.setPath(context.getPackageName());
+                Log.setPrint(isLog);
+                Log.setWrite(isLog);
+                Log.setError(isLog);
+                Log.setCustomTagPrefix("DHUnion");
+                Log.setPath(context.getPackageName());
                 android.util.Log.i("DHUnion", "initLog: " + isLog);
             }
         }

@@ -121,7 +121,8 @@ public class DHLogBaseInfo extends DHBaseInfo {
                 value = Settings.Secure.getString(context.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
                 break;
-            default:;
+            default:
+                break;
         }
         return value;
     }

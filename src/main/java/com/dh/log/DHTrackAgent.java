@@ -41,7 +41,7 @@ public class DHTrackAgent {
                 .url("https://ups-sdk-log.example/")
                 .put("dev_uuid", DHDeviceUtils.getDeviceMD5(context))
                 .put("dev_imei", DHDeviceUtils.GetPhoneIMEI(context))
-                .put("sdk_ver", "1.69")
+                .put("sdk_ver", DHLogger.VERSION)
                 .put("product_id", productId)
                 .fileDirectory(getLogCacheDir(context))
                 .build();

@@ -53,10 +53,9 @@ public class DHHeartbeatManager {
 			String heartbeat = CacheManager.getString("heartbeat");
 			if (TextUtils.isEmpty(heartbeat))
 				return;
-			HeartbeatItem mMpeitem = (HeartbeatItem) DHJsonUtils.fromJson(
-					heartbeat, HeartbeatItem.class);
-			if (mMpeitem != null) {
-				mHeartbeat = mMpeitem;
+			HeartbeatItem item = DHJsonUtils.fromJson(heartbeat, HeartbeatItem.class);
+			if (item != null) {
+				mHeartbeat = item;
 			}
 
 			if (mHeartbeat == null ||
@@ -150,14 +149,11 @@ public class DHHeartbeatManager {
 			break;
 		}
 		
-		String param = "";
-		param = accountid + "," + CacheManager.getString("dh_appId") + ","
+		return accountid + "," + CacheManager.getString("dh_appId") + ","
 				+ logint + "," + token + ","
 				+ DHDeviceUtils.getDeviceMD5(context) + ","
 				+ mHeartbeat.getGamepart() + ","
 				+ CacheManager.getString("dh_channelId");
-
-		return param;
 	}
 
 	@SuppressLint("NewApi")
@@ -186,8 +182,7 @@ public class DHHeartbeatManager {
 				
 				InputStream in = connection.getInputStream();
 				if (in != null) {
-					BufferedReader reader = null;
-					reader = new BufferedReader(new InputStreamReader(in));
+					BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 					StringBuilder builder = new StringBuilder();
 					String line;
 					while ((line = reader.readLine()) != null) {

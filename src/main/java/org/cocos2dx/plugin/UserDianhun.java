@@ -47,18 +47,16 @@ public class UserDianhun implements InterfaceUser{
 	@Override
 	public void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
 		Log.v(TAG,"configDeveloperInfo");
-		// A final copy is needed so the Runnable can capture it.
-		final Hashtable<String, String> curInfo = cpInfo;
 		// Init is only scheduled while the SDK reports not inited; the catch covers only posting
 		// the Runnable, not errors thrown later inside initSDK.
 		if(!isInited()){
 			try {
-				System.out.println("curInfo:"+curInfo);
+				System.out.println("curInfo:"+cpInfo);
 				 PluginWrapper.runOnMainThread(new Runnable() {
 	
 					@Override
 					public void run() {
-						DianhunWrapper.initSDK(avt, mUserAdapter,curInfo);
+						DianhunWrapper.initSDK(avt, mUserAdapter,cpInfo);
 					}
 				});
 			} catch (Exception e) {
@@ -155,21 +153,20 @@ public class UserDianhun implements InterfaceUser{
 	}
 	
 	public void submitRoleData(JSONObject cpInfo) {
-		JSONObject curInfo = cpInfo;
-		System.out.println("curInfo:"+curInfo);
+		System.out.println("curInfo:"+cpInfo);
 		try {
 			// Reads the role fields in order; the first missing key throws JSONException, so the
 			// static fields set before it keep their new values while the rest keep their old
 			// ones, and the SDK submit never runs.
-			roleId = curInfo.getString("aoneRoleId");
-			roleName=curInfo.getString("aoneRoleName");
+			roleId = cpInfo.getString("aoneRoleId");
+			roleName=cpInfo.getString("aoneRoleName");
 			Log.v(TAG,"roleName:"+roleName);
 			// Reads the level only so that a missing "aoneRoleLevel" throws and stops the submit;
 			// the value itself is not kept.
-			curInfo.getString("aoneRoleLevel");
-			groupId = curInfo.getString("aoneGroupId");
-			groupName=curInfo.getString("aoneGroupName");
-			DianhunWrapper.submietRoleData(curInfo);
+			cpInfo.getString("aoneRoleLevel");
+			groupId = cpInfo.getString("aoneGroupId");
+			groupName=cpInfo.getString("aoneGroupName");
+			DianhunWrapper.submietRoleData(cpInfo);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

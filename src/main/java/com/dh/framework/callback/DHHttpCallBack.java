@@ -58,7 +58,7 @@ public abstract class  DHHttpCallBack<T> extends AjaxCallBack<T> {
 	public void onSuccess(T t) {
 		// Logs the raw result unless printLog was turned off, for example when the body is large.
 		if(printLog) {
-			com.dh.logsdk.log.Log.d(t == null ? "no http result" : t.toString());
+			Log.d(t == null ? "no http result" : t.toString());
 		}
 		if(dialog != null) {
 			dialog.dismissDialog();
@@ -69,9 +69,8 @@ public abstract class  DHHttpCallBack<T> extends AjaxCallBack<T> {
 	public void onFailure(Throwable t, int errorNo, String strMsg) {
 		// Failures are always logged, whatever printLog is; a null throwable adds an empty
 		// message.
-		Log.e((new StringBuilder()).append(" Throwable-->>")
-				.append(t == null ? "" : t.getMessage()).append(", strMsg -->>").append(strMsg)
-				.append(",  errorno -->>").append(errorNo).toString());
+		Log.e(" Throwable-->>" + (t == null ? "" : t.getMessage()) + ", strMsg -->>" + strMsg
+				+ ",  errorno -->>" + errorNo);
 		if(dialog != null) {
 			dialog.dismissDialog();
 		}

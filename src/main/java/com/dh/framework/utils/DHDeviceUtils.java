@@ -64,7 +64,7 @@ public class DHDeviceUtils {
 
     public static boolean isNetConnected(Context context) {
         final int type = getDeviceNetType(context);
-        com.dh.logsdk.log.Log.d("connected network type: " + type);
+        Log.d("connected network type: " + type);
         // getDeviceNetType returns -1 when there is no manager or no connected network.
         return type != -1; // -1 if no network is available
     }
@@ -77,7 +77,7 @@ public class DHDeviceUtils {
         if (cm != null) {
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isConnected()) {
-                com.dh.logsdk.log.Log.d("Device has active network");
+                Log.d("Device has active network");
                 return networkInfo.getType();
             }
         }
@@ -152,7 +152,7 @@ public class DHDeviceUtils {
             // Checked again before assigning, so an id set in the meantime is kept.
             if (TextUtils.isEmpty(mDeviceId)) {
                 mDeviceId = id;
-                com.dh.logsdk.log.Log.d("Device MD5: google id " + googleId + " deviceid " + mDeviceId);
+                Log.d("Device MD5: google id " + googleId + " deviceid " + mDeviceId);
                 saveDeviceId(context, mDeviceId);
             }
         }else {
@@ -160,7 +160,7 @@ public class DHDeviceUtils {
             createLocalId(context);
         }
         CacheManager.put("dev_uuid", mDeviceId);
-        com.dh.logsdk.log.Log.d("Device MD5: " + mDeviceId);
+        Log.d("Device MD5: " + mDeviceId);
         return mDeviceId;
     }
 
@@ -168,11 +168,11 @@ public class DHDeviceUtils {
         if (!TextUtils.isEmpty(googleId)) {
             return;
         }
-        com.dh.logsdk.log.Log.d("request google id ");
+        Log.d("request google id ");
         try {
             googleId = AdvertisingIdClientUtils.getGoogleAdId(context.getApplicationContext());
             if(!TextUtils.isEmpty(googleId)) CacheManager.put("gps_adid", googleId);
-            com.dh.logsdk.log.Log.d("google id " + googleId);
+            Log.d("google id " + googleId);
         } catch (Exception e) {
         }
     }
@@ -184,7 +184,7 @@ public class DHDeviceUtils {
         loadDeviceId(context);
         if(!TextUtils.isEmpty(mDeviceId))
         {
-            com.dh.logsdk.log.Log.d("local direct return deviceid : " + mDeviceId+ " " +googleId);
+            Log.d("local direct return deviceid : " + mDeviceId+ " " +googleId);
             return ;
         }
 
@@ -198,7 +198,7 @@ public class DHDeviceUtils {
             String id = DHSecurityUtils.getMd5(local);
             if (TextUtils.isEmpty(mDeviceId)) {
                 mDeviceId = id;
-                com.dh.logsdk.log.Log.d("Device MD5: local id " +local + " deviceid " + mDeviceId);
+                Log.d("Device MD5: local id " +local + " deviceid " + mDeviceId);
                 saveDeviceId(context, mDeviceId);
             }
         }
@@ -234,7 +234,7 @@ public class DHDeviceUtils {
                 DHFileUtils.setLocalDeviceMd5(context, mDeviceId);
             }
         }
-        com.dh.logsdk.log.Log.d("load  deviceid : " + mDeviceId );
+        Log.d("load  deviceid : " + mDeviceId );
     }
 
 
@@ -242,7 +242,7 @@ public class DHDeviceUtils {
 
     public static String getAndroidId(Context context) {
         String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        com.dh.logsdk.log.Log.d("android_id:" + android_id);
+        Log.d("android_id:" + android_id);
         return android_id;
     }
 
@@ -371,7 +371,7 @@ public class DHDeviceUtils {
     public static String GetSerial() {
         // Throws if Build.SERIAL is null.
         String serial =  Build.SERIAL.trim();
-        com.dh.logsdk.log.Log.d("serial:" + serial);
+        Log.d("serial:" + serial);
         if(DHTextUtils.isEmpty(serial)) return "";
         return serial;
     }

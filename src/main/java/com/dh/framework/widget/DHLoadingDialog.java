@@ -70,7 +70,7 @@ public class DHLoadingDialog extends Dialog {
             Context ctx = contextRef.get();
             int resID = DHResourceUtils.getDrawable("dh_waiting1", ctx);
             if (ctx instanceof Activity && resID != 0) {
-                progressBar.setIndeterminateDrawable(((Activity) ctx).getResources().getDrawable(resID));
+                progressBar.setIndeterminateDrawable(ctx.getResources().getDrawable(resID));
             } else {
                 progressBar.getIndeterminateDrawable().setColorFilter(0xff009688, PorterDuff.Mode.MULTIPLY);
             }
