@@ -188,11 +188,11 @@ public class DHHeartbeatManager {
 					while ((line = reader.readLine()) != null) {
 						builder.append(line);
 					}
-					String datax = builder.toString();
-					if (!TextUtils.isEmpty(datax)) {
-						Log.d(datax);
+					String body = builder.toString();
+					if (!TextUtils.isEmpty(body)) {
+						Log.d(body);
 						try {
-							JSONObject jsonData = new JSONObject(datax);
+							JSONObject jsonData = new JSONObject(body);
 							JSONObject data = jsonData.getJSONObject("data");
 							// A matching dev_uuid and a matching account_id each post a result, so
 							// both matching sends the callback twice. Result code 32 carries the

@@ -201,14 +201,14 @@ public class LoginIntercept implements DHBaseInterface {
 								mPlatformUnion.link((Activity) context, "dianhun", new IDHSDKCallback() {
 									
 									@Override
-									public void onDHSDKResult(int linecode, int lineResultCode, String linedata) {
-										Log.d(linecode + " " + linedata);
+									public void onDHSDKResult(int linkCode, int linkResultCode, String linkData) {
+										Log.d(linkCode + " " + linkData);
 										// The indulge rules below are repeated in every level-1
 										// branch. indulges 0 means no limits. With indulges 1,
 										// indulgeLevel 0 allows play, 1 allows play with a sdkInfo
 										// toast, and 2 shows the toast and forces logout then
 										// login. Other values deliver no callback.
-										if(lineResultCode != 0){
+										if(linkResultCode != 0){
 											if (indulges == 0) {
 												Log.d(String.valueOf(callback));
 												if (callback != null) {
@@ -247,7 +247,7 @@ public class LoginIntercept implements DHBaseInterface {
 													mPlatformUnion.logout((Activity) context, new IDHSDKCallback() {
 														
 														@Override
-														public void onDHSDKResult(int nonecode, int noneResultCode, String nonedata) {
+														public void onDHSDKResult(int code, int logoutResultCode, String data) {
 															mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
 																
 																@Override
@@ -310,7 +310,7 @@ public class LoginIntercept implements DHBaseInterface {
 																mPlatformUnion.logout((Activity) context, new IDHSDKCallback() {
 																	
 																	@Override
-																	public void onDHSDKResult(int nonecode, int noneResultCode, String nonedata) {
+																	public void onDHSDKResult(int code, int logoutResultCode, String data) {
 																		mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
 																			
 																			@Override
@@ -340,9 +340,9 @@ public class LoginIntercept implements DHBaseInterface {
 								mPlatformUnion.link((Activity) context, "singlesdk", new IDHSDKCallback() {
 									
 									@Override
-									public void onDHSDKResult(int linecode, int lineResultCode, String linedata) {
-										Log.d(linecode + " " + linedata);
-										if(lineResultCode != 0){
+									public void onDHSDKResult(int linkCode, int linkResultCode, String linkData) {
+										Log.d(linkCode + " " + linkData);
+										if(linkResultCode != 0){
 											if (indulges == 0) {
 												Log.d(String.valueOf(callback));
 												if (callback != null) {
@@ -381,7 +381,7 @@ public class LoginIntercept implements DHBaseInterface {
 													mPlatformUnion.logout((Activity) context, new IDHSDKCallback() {
 														
 														@Override
-														public void onDHSDKResult(int nonecode, int noneResultCode, String nonedata) {
+														public void onDHSDKResult(int code, int logoutResultCode, String data) {
 															mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
 																
 																@Override
@@ -441,7 +441,7 @@ public class LoginIntercept implements DHBaseInterface {
 																mPlatformUnion.logout((Activity) context, new IDHSDKCallback() {
 																	
 																	@Override
-																	public void onDHSDKResult(int nonecode, int noneResultCode, String nonedata) {
+																	public void onDHSDKResult(int code, int logoutResultCode, String data) {
 																		mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
 																			
 																			@Override
@@ -513,7 +513,7 @@ public class LoginIntercept implements DHBaseInterface {
 												mPlatformUnion.logout((Activity) context, new IDHSDKCallback() {
 													
 													@Override
-													public void onDHSDKResult(int nonecode, int noneResultCode, String nonedata) {
+													public void onDHSDKResult(int code, int logoutResultCode, String data) {
 														mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
 															
 															@Override
@@ -584,7 +584,7 @@ public class LoginIntercept implements DHBaseInterface {
 											mPlatformUnion.logout((Activity) context, new IDHSDKCallback() {
 												
 												@Override
-												public void onDHSDKResult(int nonecode, int noneResultCode, String nonedata) {
+												public void onDHSDKResult(int code, int logoutResultCode, String data) {
 													mPlatformUnion.login((Activity) context, new IDHSDKCallback() {
 														
 														@Override
@@ -622,10 +622,10 @@ public class LoginIntercept implements DHBaseInterface {
 								mPlatformUnion.link((Activity) context, "dianhun", new IDHSDKCallback() {
 									
 									@Override
-									public void onDHSDKResult(int linecode, int lineResultCode, String linedata) {
+									public void onDHSDKResult(int linkCode, int linkResultCode, String linkData) {
 										// A non-zero link result rejects the visitor login. Unlike
 										// level 1, it does not fall back to the indulge rules.
-										if(lineResultCode != 0){
+										if(linkResultCode != 0){
 											if (callback != null) {
 												callback.onDHSDKResult(requestCode, 1, sdkInfo+"");
 											}
@@ -667,8 +667,8 @@ public class LoginIntercept implements DHBaseInterface {
 								mPlatformUnion.link((Activity) context, "singlesdk", new IDHSDKCallback() {
 									
 									@Override
-									public void onDHSDKResult(int linecode, int lineResultCode, String linedata) {
-										if(lineResultCode != 0){
+									public void onDHSDKResult(int linkCode, int linkResultCode, String linkData) {
+										if(linkResultCode != 0){
 											if (callback != null) {
 												callback.onDHSDKResult(requestCode, 1, sdkInfo+"");
 											}

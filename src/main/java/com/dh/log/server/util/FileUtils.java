@@ -133,18 +133,18 @@ public class FileUtils {
      * 
      * @Description :通过日志类型获取路径
      * @param dir log目录
-     * @param evnetType log事件
+     * @param eventType log事件
      * @param level log 等级
      * @return
      * File
      * @throws
      */
-    public static File getLogPath(String dir, String evnetType, char level) {
+    public static File getLogPath(String dir, String eventType, char level) {
         // Path is dir/log/level/year/month/day/eventType/hour.log, so each event type gets a new
         // file every hour, split by level.
         String filePath = dir + File.separator + PARENT_LOG_DIR + File.separator + getLevel(level) 
                 + File.separator + TimeUtils.getYear() + File.separator + TimeUtils.getMonth() + File.separator + TimeUtils.getDay()
-                + File.separator + evnetType + File.separator + TimeUtils.getHour() + LOG_SUFFIX;
+                + File.separator + eventType + File.separator + TimeUtils.getHour() + LOG_SUFFIX;
         File file = new File(filePath);
         createFile(file);
         return file;
@@ -154,14 +154,14 @@ public class FileUtils {
      * 
      * @Description :写入文件
      * @param dir log目录
-     * @param evnetType log事件(服务器类型)
+     * @param eventType log事件(服务器类型)
      * @param msg  msg 需要写入的数据
      * @param level log 等级
      * void
      * @throws
      */
-    public static void writeLog(String dir, String msg, String evnetType, char level) {
-        File file = getLogPath(dir, evnetType, level);
+    public static void writeLog(String dir, String msg, String eventType, char level) {
+        File file = getLogPath(dir, eventType, level);
         writeLog(file, msg);
     }
     

@@ -83,7 +83,7 @@ public class DHOverseaPayDialog extends Dialog{
         mol_pay_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Clicks do nothing until setPayInfo has been called with a non-null value.
                 if (payInfo != null){
                     molPay.pay(mContext, payInfo, new IDHSDKCallback(){
@@ -110,7 +110,7 @@ public class DHOverseaPayDialog extends Dialog{
         google_pay_btn1.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (payInfo != null) {
                     googlePay.pay(mContext, payInfo, new IDHSDKCallback() {
 
@@ -132,7 +132,7 @@ public class DHOverseaPayDialog extends Dialog{
         google_pay_btn2.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (payInfo != null){
                     googlePay.pay(mContext, payInfo, new IDHSDKCallback() {
 
